@@ -1,0 +1,34 @@
+package unnamed
+
+import kotlinx.coroutines.coroutineScope
+
+class DragState(
+    val onValueChange: (Float) -> Unit,
+) : DraggableState {
+
+    private val dragCallback = object : DragScope {
+        override fun dragBy(pixels: Float) {
+            onValueChange.invoke(pixels)
+        }
+    }
+
+    /**
+     * Each drag cancels any running drag of equal or lower priority before block starts; every
+     * pixel delta goes straight to onValueChange.
+     */
+    private val mutatorMutex = MutatorMutex()
+
+    override suspend fun drag(
+        dragPriority: MutatePriority,
+        block: suspend DragScope.() -> Unit
+    ) {
+        coroutineScope {
+            mutatorMutex.mutateWith(
+                receiver = dragCallback,
+                priority = dragPriority,
+                block = block
+            )
+        }
+    }
+
+}
