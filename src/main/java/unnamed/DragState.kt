@@ -1,5 +1,9 @@
 package unnamed
 
+import androidx.compose.foundation.MutatePriority
+import androidx.compose.foundation.MutatorMutex
+import androidx.compose.foundation.gestures.DragScope
+import androidx.compose.foundation.gestures.DraggableState
 import kotlinx.coroutines.coroutineScope
 
 class DragState(
@@ -17,6 +21,10 @@ class DragState(
      * pixel delta goes straight to onValueChange.
      */
     private val mutatorMutex = MutatorMutex()
+
+    override fun dispatchRawDelta(delta: Float) {
+        onValueChange.invoke(delta)
+    }
 
     override suspend fun drag(
         dragPriority: MutatePriority,

@@ -3,7 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IconRequest {
     public String lastUri;
@@ -11,13 +13,13 @@ public final class IconRequest {
     public String uri;
     public String url;
 
-    public final void loadIcon(Context context, String uri, String url, final Function1<? super IconResult, NC2> onResult) {
-        PF0.g(context, "context");
-        PF0.g(onResult, "onResult");
+    public final void loadIcon(Context context, String uri, String url, final Function1<? super IconResult, Unit> onResult) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onResult, "onResult");
         this.uri = uri;
         this.url = url;
         // Same source as the previous request: nothing to reload
-        if (PF0.c(uri, this.lastUri) && PF0.c(url, this.lastUrl)) {
+        if (Intrinsics.areEqual(uri, this.lastUri) && Intrinsics.areEqual(url, this.lastUrl)) {
             onResult.invoke(IconResult.Cleared.INSTANCE);
             return;
         }
@@ -36,12 +38,12 @@ public final class IconRequest {
     }
 
     // Delivers the remote drawable only if the request has not changed meanwhile
-    public static final NC2 deliverDrawable(String targetUrl, IconRequest self, Function1<? super IconResult, NC2> onResult, Drawable drawable) {
+    public static final Unit deliverDrawable(String targetUrl, IconRequest self, Function1<? super IconResult, Unit> onResult, Drawable drawable) {
         // A later call that changed url or set a uri makes this drawable stale, so onResult is
         // never called.
-        if (PF0.c(targetUrl, self.url) && self.uri == null) {
+        if (Intrinsics.areEqual(targetUrl, self.url) && self.uri == null) {
             onResult.invoke(new IconResult.Loaded(drawable));
         }
-        return NC2.a;
+        return Unit.INSTANCE;
     }
 }

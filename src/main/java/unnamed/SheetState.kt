@@ -1,5 +1,17 @@
 package unnamed
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.VectorConverter
+import androidx.compose.animation.core.snap
+import androidx.compose.foundation.gestures.DraggableAnchors
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.listSaver
+import androidx.compose.runtime.setValue
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
@@ -110,8 +122,8 @@ class SheetState(
             collapseSpec: AnimationSpec<Float>,
             savedValue: List<Float>
         ): SheetState = SheetState(
-            Animatable(savedValue[0], Float.vectorConverter),
-            Animatable(savedValue[1], Float.vectorConverter),
+            Animatable(savedValue[0], Float.VectorConverter),
+            Animatable(savedValue[1], Float.VectorConverter),
             expandSpec,
             collapseSpec,
             snap(),

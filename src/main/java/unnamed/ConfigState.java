@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a {@link ConfigResolver} makes of its flags.
+ */
+public interface ConfigState {
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Marks a [SynchronizedLazy] whose value is not computed yet.
+ */
+internal object Uninitialized
