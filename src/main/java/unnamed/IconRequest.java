@@ -31,7 +31,7 @@ public final class IconRequest {
         if (uri != null) {
             onResult.invoke(new IconResult.Loaded(IconLoader.load(context, uri)));
         } else if (url != null) {
-            RemoteIconLoader.load(context, url, (loaded) -> deliverDrawable(url, this, onResult, (android.graphics.drawable.Drawable) loaded));
+            RemoteIconLoader.load(context, url, (loaded) -> deliverDrawable(url, this, onResult, loaded));
         } else {
             onResult.invoke(new IconResult.Loaded(null));
         }
