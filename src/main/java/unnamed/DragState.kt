@@ -10,7 +10,7 @@ class DragState(
     val onValueChange: (Float) -> Unit,
 ) : DraggableState {
 
-    private val dragCallback = object : DragScope {
+    private val dragScope = object : DragScope {
         override fun dragBy(pixels: Float) {
             onValueChange.invoke(pixels)
         }
@@ -32,7 +32,7 @@ class DragState(
     ) {
         coroutineScope {
             mutatorMutex.mutateWith(
-                receiver = dragCallback,
+                receiver = dragScope,
                 priority = dragPriority,
                 block = block
             )
