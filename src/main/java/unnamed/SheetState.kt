@@ -140,11 +140,10 @@ class SheetState(
     }
 
     private fun computeValue(): SheetValue {
-        val expandProgress = this.expandFraction.value
         return when {
             // The small margin keeps near-zero values collapsed: 0.015 is Collapsed, 0.03 is
             // Expanded.
-            expandProgress <= 0.02f -> SheetValue.Collapsed
+            expandFraction.value <= 0.02f -> SheetValue.Collapsed
 
             else -> SheetValue.Expanded
         }
